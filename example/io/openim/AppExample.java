@@ -43,7 +43,7 @@ public class AppExample {
         System.out.println("  started " + (started.getComponent() != null
                 ? started.getComponent().getClassName() : started.getAction())
                 + (started.getData() != null ? " " + started.getData() : "")
-                + (started.getExtras() != null ? " " + started.getExtras().keySet() : ""));
+                + (started.getExtras() != null ? " " + started.getExtras() : ""));
       }
     }
   }
