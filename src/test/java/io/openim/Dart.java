@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -33,9 +34,12 @@ final class Dart {
 
   private final BinaryMessenger messenger;
 
-  /** Launches MainActivity, with a VIEW intent when link is given, on a device with a key store. */
+  /** Launches MainActivity, with a VIEW intent when link is given, on a device with a key store
+   * that has not allowed this app to install packages. */
   Dart(String link) {
     AndroidKeyStoreProvider.install();
+    // Robolectric keeps this setting from one test to the next; a new device has not allowed it.
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
     final var intent = link == null
             ? new Intent(Intent.ACTION_MAIN)
             : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
