@@ -34,8 +34,10 @@ final class Dart {
 
   private final BinaryMessenger messenger;
 
-  /** Launches MainActivity, with a VIEW intent when link is given, on a device with a key store
-   * that has not allowed this app to install packages. */
+  /**
+   * Launches MainActivity, with a VIEW intent when link is given, on a device with a key store
+   * that has not allowed this app to install packages.
+   */
   Dart(String link) {
     AndroidKeyStoreProvider.install();
     // Robolectric keeps this setting from one test to the next; a new device has not allowed it.

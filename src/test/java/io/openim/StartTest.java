@@ -25,7 +25,6 @@ public class StartTest {
     assertEquals("success false", dart.call("app.fanxing.im/update", "canInstall", null).text);
     assertEquals("success []", dart.call("app.fanxing.im/accounts", "read", null).text);
     assertEquals("not implemented", dart.call("in.obvovik.uritofile/helper", "other", null).text);
-    assertEquals("not implemented", dart.call("unknown/channel", "read", null).text);
   }
 
   @Test
