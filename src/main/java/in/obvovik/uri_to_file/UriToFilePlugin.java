@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public final class UriToFilePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private static final String CHANNEL = "in.obvovik.uritofile/helper";
@@ -26,6 +28,8 @@ public final class UriToFilePlugin implements FlutterPlugin, MethodChannel.Metho
      * detach.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    /** Copies share it; a clear takes it alone, so it never deletes a copy still being made. */
+    private final ReadWriteLock copies = new ReentrantReadWriteLock();
     private MethodChannel channel;
     private Context context;
 
@@ -52,14 +56,26 @@ public final class UriToFilePlugin implements FlutterPlugin, MethodChannel.Metho
                 result.error("URI_NOT_SUPPORTED", "Uri is null", null);
                 return;
             }
-            executor.execute(() -> copyUri(uriString, result));
+            executor.execute(() -> {
+                copies.readLock().lock();
+                try {
+                    copyUri(uriString, result);
+                } finally {
+                    copies.readLock().unlock();
+                }
+            });
             return;
         }
 
         if ("clearTemporaryFiles".equals(call.method)) {
             executor.execute(() -> {
-                // Removes every copy made by earlier fromUri calls.
-                deleteRecursively(new File(context.getCacheDir(), "uri_to_file"));
+                // Removes every copy made by earlier fromUri calls, once those still running end.
+                copies.writeLock().lock();
+                try {
+                    deleteRecursively(new File(context.getCacheDir(), "uri_to_file"));
+                } finally {
+                    copies.writeLock().unlock();
+                }
                 postSuccess(result, null);
             });
             return;
