@@ -58,8 +58,18 @@ final class Dart {
 
   /** Sends a call and waits, running the main looper, until it is answered. */
   Reply call(String channel, String method, Map<String, Object> arguments) throws InterruptedException {
+    return await(send(channel, method, arguments));
+  }
+
+  /** Sends a call without waiting for its answer. */
+  Reply send(String channel, String method, Map<String, Object> arguments) {
     final var reply = new Reply();
     messenger.send(channel, new MethodCall(method, arguments), reply);
+    return reply;
+  }
+
+  /** Runs the main looper until reply is answered. */
+  Reply await(Reply reply) throws InterruptedException {
     for (var waited = 0; waited < 10_000 && reply.text == null; waited += 10) {
       shadowOf(Looper.getMainLooper()).idle();
       if (reply.text == null) Thread.sleep(10);

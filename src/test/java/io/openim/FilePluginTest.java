@@ -16,6 +16,7 @@ import android.provider.OpenableColumns;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 public class FilePluginTest {
   private static final String HELPER = "in.obvovik.uritofile/helper";
 
-  /** A picker's provider: every URI is one file, named "report/2024:final.txt". */
+  /**
+   * A picker's provider: every URI is one file, named "report/2024:final.txt". Its name is told
+   * only once letGo opens, so a copy can be held while it runs.
+   */
   public static final class Picked extends ContentProvider {
+    static CountDownLatch asked = new CountDownLatch(1);
+
+    static CountDownLatch letGo = new CountDownLatch(0);
+
     @Override
     public boolean onCreate() {
       return true;
@@ -35,6 +43,12 @@ public class FilePluginTest {
 
     @Override
     public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      asked.countDown();
+      try {
+        letGo.await();
+      } catch (InterruptedException error) {
+        throw new IllegalStateException(error);
+      }
       final var cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
       cursor.addRow(new Object[] {"report/2024:final.txt"});
       return cursor;
@@ -110,5 +124,20 @@ public class FilePluginTest {
     final var dart = new Dart(null);
     dart.controller.pause().stop().destroy();
     assertEquals("not implemented", dart.call(HELPER, "clearTemporaryFiles", null).text);
+  }
+
+  @Test
+  public void clearWaitingForACopyStillAnswersAfterDetach() throws Exception {
+    final var dart = new Dart(null);
+    Robolectric.setupContentProvider(Picked.class, "picker.test");
+    Picked.asked = new CountDownLatch(1);
+    Picked.letGo = new CountDownLatch(1);
+    final var copy = dart.send(HELPER, "fromUri", uri("content://picker.test/1"));
+    Picked.asked.await();
+    final var clear = dart.send(HELPER, "clearTemporaryFiles", null);
+    dart.controller.pause().stop().destroy();
+    Picked.letGo.countDown();
+    dart.await(copy);
+    assertEquals("success null", dart.await(clear).text);
   }
 }

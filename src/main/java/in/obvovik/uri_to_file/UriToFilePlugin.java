@@ -68,11 +68,13 @@ public final class UriToFilePlugin implements FlutterPlugin, MethodChannel.Metho
         }
 
         if ("clearTemporaryFiles".equals(call.method)) {
+            // Taken now: the plugin may be detached, and context gone, before the clear runs.
+            File copiesFolder = new File(context.getCacheDir(), "uri_to_file");
             executor.execute(() -> {
                 // Removes every copy made by earlier fromUri calls, once those still running end.
                 copies.writeLock().lock();
                 try {
-                    deleteRecursively(new File(context.getCacheDir(), "uri_to_file"));
+                    deleteRecursively(copiesFolder);
                 } finally {
                     copies.writeLock().unlock();
                 }
