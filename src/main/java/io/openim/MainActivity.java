@@ -56,7 +56,6 @@ public class MainActivity extends FlutterFragmentActivity {
     if (intent == null || !Intent.ACTION_VIEW.equals(intent.getAction()) || intent.getData() == null) {
       return null;
     }
-    final var uri = intent.getData();
-    return uri.toString();
+    return intent.getData().toString();
   }
 }
